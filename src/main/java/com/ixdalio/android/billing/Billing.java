@@ -204,7 +204,7 @@ public class Billing {
                                 if (billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                                     for (Purchase purchase : list) {
                                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                            preferences.edit().putLong(purchase.getProducts().get(0), purchase.getPurchaseTime()).commit();
+                                            preferences.edit().putLong(BILLING_PREFIX + purchase.getProducts().get(0), purchase.getPurchaseTime()).commit();
                                             paidOtSkus.add(purchase.getProducts().get(0));
                                             Log.i("BUYINGLOGA", "Billing.setup: INAPP Purchase valid: " + purchase.getProducts().get(0));
                                         }
@@ -224,7 +224,7 @@ public class Billing {
                                 if (billingResult2.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
                                     for (Purchase purchase : list) {
                                         if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                                            preferences.edit().putLong(purchase.getProducts().get(0), purchase.getPurchaseTime()).commit();
+                                            preferences.edit().putLong(BILLING_PREFIX + purchase.getProducts().get(0), purchase.getPurchaseTime()).commit();
                                             paidSubsSkus.add(purchase.getProducts().get(0));
                                             Log.i("BUYINGLOGA", "Billing.setup: SUBS Purchase valid: " + purchase.getProducts().get(0));
                                         }

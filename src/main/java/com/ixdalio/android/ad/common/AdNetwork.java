@@ -1,0 +1,5 @@
+package com.ixdalio.android.ad.common;
+
+public enum AdNetwork {
+    ADINCUBE, ADMOB, ADMOB_ADAPTIVE, ADMOB_ADVANCED, AMAZON, DFP, DFP_ADAPTIVE, FACEBOOK, INMOBI, LEADBOLT, MOBFOX, SMAATO, TEADS
+}

@@ -1,0 +1,7 @@
+package com.ixdalio.android.popup;
+
+public interface OnActionListener {
+
+    void onAction();
+
+}

@@ -1,0 +1,8 @@
+package com.ixdalio.meteocommon.menu;
+
+public interface SearchInterface {
+
+    interface Search {
+    }
+
+}

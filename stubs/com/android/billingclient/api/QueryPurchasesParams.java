@@ -1,0 +1,12 @@
+// Stand-in for Google Play Billing, which no registry here serves.
+package com.android.billingclient.api;
+
+public class QueryPurchasesParams {
+    String productType;
+
+    public static QueryPurchasesParams newBuilder() { return new QueryPurchasesParams(); }
+
+    public QueryPurchasesParams setProductType(String type) { productType = type; return this; }
+
+    public QueryPurchasesParams build() { return this; }
+}

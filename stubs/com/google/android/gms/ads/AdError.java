@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ad service is reached.
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return "com.google.android.gms.ads";
+    }
+
+    @Override
+    public String toString() {
+        return "AdError{code=" + code + ", message=" + message + "}";
+    }
+}
