@@ -75,7 +75,7 @@ public class BillingClient {
         return OK;
     }
 
-    public void endConnection() { listener = null; }
+    public void endConnection() { }
 
     private static void post(Runnable r) { new Handler(Looper.getMainLooper()).post(r); }
 }
