@@ -3,9 +3,13 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.*;
+import android.os.Handler;
+import android.os.Looper;
 
-import java.util.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
     public @interface BillingResponseCode { int OK = 0, USER_CANCELED = 1; }
