@@ -87,6 +87,12 @@ public class FrameVideoView extends FrameLayout {
 
   private Timer timer;
 
+  private static int viewCount = 0;
+
+  /**
+   * Keeps this view's frame files in the cache apart from those of other views.
+   */
+  private final int viewNumber = viewCount++;
 
   private ProgressBar progressBar;
 
@@ -233,8 +239,11 @@ public class FrameVideoView extends FrameLayout {
 
   @Override
   protected void onDetachedFromWindow() {
-    // Cancels the timer so no frame updates are posted after the view leaves the window.
-    stop();
+    // Cancels the timer so no frame updates are posted after the view leaves the window. A destroyed
+    // view has nothing left to stop.
+    if (frames != null) {
+      stop();
+    }
     super.onDetachedFromWindow();
   }
 
@@ -257,14 +266,16 @@ public class FrameVideoView extends FrameLayout {
   }
   
   private File saveBitmap(Bitmap bitmap) {
-    // The file name uses the frame count before the add, so each new frame gets the next number.
-    // After removeAllFrames the numbering restarts and earlier files are overwritten.
-    File file = new File(getContext().getCacheDir(), "frame_" + frames.size());
+    // The file name uses the view's number and the frame count before the add, so each new frame
+    // gets the next number. After removeAllFrames the numbering restarts and earlier files of this
+    // view are overwritten. Returns null when the file could not be written.
+    File file = new File(getContext().getCacheDir(), "frame_" + viewNumber + "_" + frames.size());
     try (FileOutputStream fos = new FileOutputStream(file)) {
       // PNG is lossless, so the quality argument has no effect.
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
     } catch (IOException e) {
       e.printStackTrace();
+      return null;
     }
     return file;
   }
@@ -353,7 +364,9 @@ public class FrameVideoView extends FrameLayout {
       /*
        * keep only files paths and save heap memory.
        */
-      addPath(file.getAbsolutePath());
+      if (file != null) {
+        addPath(file.getAbsolutePath());
+      }
     }
   }
 
@@ -371,7 +384,9 @@ public class FrameVideoView extends FrameLayout {
     /*
      * keep only files paths and save heap memory.
      */
-    addPath(file.getAbsolutePath());
+    if (file != null) {
+      addPath(file.getAbsolutePath());
+    }
   }
 
   /**
@@ -422,6 +437,8 @@ public class FrameVideoView extends FrameLayout {
    */
   public void removeAllFrames() {
     // The biggest image size is kept, so measuring still accounts for frames that were removed.
+    // Playback pauses, as there is nothing left to play.
+    pause();
     frames = new ArrayList<Object>();
     frameIndex = 0;
     step = maxProgress;
@@ -556,7 +573,9 @@ public class FrameVideoView extends FrameLayout {
 
         // The first tick fires after one interval, not at once. Each tick posts to the handler's
         // thread, so views are only touched on the thread that created this view, and
-        // postAtFrontOfQueue lets frames overtake other queued work.
+        // postAtFrontOfQueue lets frames overtake other queued work. A tick still queued after
+        // pause, stop or destroy is dropped.
+        final Timer playing = timer;
         timer.scheduleAtFixedRate(new TimerTask() {
 
           @Override
@@ -564,6 +583,9 @@ public class FrameVideoView extends FrameLayout {
             handler.postAtFrontOfQueue(new Runnable() {
               @Override
               public void run() {
+                if (timer != playing) {
+                  return;
+                }
 
                 // The frame at frameIndex is shown and reported before the index advances, so
                 // listeners always get the index that is on screen.

@@ -19,6 +19,11 @@ public class NativeAdPage extends Page {
 
     private NativeAdPageListerner listener;
 
+    /**
+     * The root last created, which shows the cached ad view.
+     */
+    private ViewGroup shownRoot;
+
     private boolean closeButtonsVisible = true;
     private boolean adTitleVisible = true;
     private boolean hasPadding = true;
@@ -71,10 +76,11 @@ public class NativeAdPage extends Page {
         // moves between roots.
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.ad_page, container, false);
         root.setBackgroundColor(activity.getResources().getColor(R.color.native_ad_background));
+        shownRoot = root;
 
         NativeAdView adView = adViewManager.getSwipeAdView(elmtPosition, position);
         // The first page to reach a slot creates and caches its ad view. Later calls reuse it,
-        // keeping the loaded ad and the listener tied to that first root.
+        // keeping the loaded ad and the listener, which refreshes the root last created.
         if (adView == null) {
             adView = adViewManager.getNewNativeAdView(elmtPosition, position, new AdListener() {
                 @Override
@@ -84,7 +90,7 @@ public class NativeAdPage extends Page {
                     closeButtonsVisible = true;
                     // Load and failure both restore the title and buttons, overriding earlier
                     // calls to setAdTitleVisible or setCloseButtonsVisible.
-                    refreshPadding(root);
+                    refreshPadding(shownRoot);
                 }
 
                 @Override
@@ -92,7 +98,7 @@ public class NativeAdPage extends Page {
                     if (LOG) Log.d("IDMOBILE", "NativeAdPage.onAdFailedToLoad");
                     adTitleVisible = true;
                     closeButtonsVisible = true;
-                    refreshPadding(root);
+                    refreshPadding(shownRoot);
                 }
 
                 @Override
@@ -115,8 +121,8 @@ public class NativeAdPage extends Page {
         ViewGroup adLayout = (ViewGroup) root.findViewById(R.id.ad_layout);
         adLayout.addView(adView);
 
-        // Without a listener the previous/next buttons are hidden here. The later refreshPadding
-        // call can show them again while closeButtonsVisible is true.
+        // Without a listener the previous/next buttons are hidden here, and refreshPadding keeps
+        // them hidden.
         if (listener == null) {
             View buttonsLayout = root.findViewById(R.id.buttons_layout);
             buttonsLayout.setVisibility(View.GONE);
@@ -154,7 +160,7 @@ public class NativeAdPage extends Page {
             adTitle.setVisibility(View.VISIBLE);
         }
         View buttons = root.findViewById(R.id.buttons_layout);
-        buttons.setVisibility(closeButtonsVisible ? View.VISIBLE : View.GONE);
+        buttons.setVisibility(closeButtonsVisible && listener != null ? View.VISIBLE : View.GONE);
         View space = root.findViewById(R.id.bottom_space);
         space.setVisibility(hasPadding ? View.VISIBLE : View.GONE);
     }

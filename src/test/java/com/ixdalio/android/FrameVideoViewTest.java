@@ -2,15 +2,19 @@ package com.ixdalio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
@@ -97,6 +101,65 @@ public class FrameVideoViewTest {
 
         assertEquals(Arrays.asList("play", "frame 0", "frame 1", "frame 0"), heard.subList(0, 4));
         assertFalse(view.isPlaying());
+    }
+
+    /** Waits without running the main looper until the timer has queued a tick there. */
+    private void waitForQueuedTick() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void removingAllFramesWhilePlayingPauses() throws Exception {
+        view.addFrame(png(4, 3));
+        view.addFrame(png(4, 3));
+        listen();
+        view.start();
+
+        view.removeAllFrames();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(view.isPlaying());
+        assertEquals(Arrays.asList("play", "pause"), heard);
+    }
+
+    @Test
+    public void aTickQueuedBeforeStopOrDestroyIsDropped() throws Exception {
+        view.addFrame(png(4, 3));
+        view.addFrame(png(4, 3));
+        view.addFrame(png(4, 3));
+        listen();
+        view.start();
+        waitForQueuedTick();
+        view.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, view.getFrameIndex());
+        assertEquals(Arrays.asList("play", "pause"), heard);
+
+        activity.setContentView(view);
+        view.start();
+        waitForQueuedTick();
+        view.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) view.getParent()).removeView(view);
+
+        assertNull(view.getParent());
+    }
+
+    @Test
+    public void eachViewShowsItsOwnFrames() {
+        FrameVideoView other = new FrameVideoView(activity);
+        view.addFrame(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888));
+        other.addFrame(Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888));
+
+        view.setFrame(0);
+
+        ImageView frames = (ImageView) view.getChildAt(1);
+        assertEquals(4, ((BitmapDrawable) frames.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

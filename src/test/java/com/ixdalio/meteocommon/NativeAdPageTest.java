@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdalio.android.ad.AdFactory;
@@ -64,6 +66,16 @@ public class NativeAdPageTest {
         activity.pager.findViewById(R.id.previous_button).performClick();
         assertEquals(Pager.NATIVE_AD_POSITION, activity.pager.getCurrentItem());
         assertEquals(1, second.paused);
+    }
+
+    @Test
+    public void aPageWithoutListenerKeepsItsButtonsHidden() {
+        NativeAdPage page = new NativeAdPage(activity, new AdViewManager(activity, 0, 1), 0);
+        View root = page.onCreateView(LayoutInflater.from(activity), null, Pager.NATIVE_AD_POSITION, -1, true);
+        assertEquals(View.GONE, root.findViewById(R.id.buttons_layout).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle(); // the ad loads
+        assertEquals(View.GONE, root.findViewById(R.id.buttons_layout).getVisibility());
     }
 
     @Test
