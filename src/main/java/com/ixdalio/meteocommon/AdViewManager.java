@@ -53,8 +53,8 @@ public class AdViewManager {
      * Caches a view per slot, replacing any earlier one without destroying it. The caller must
      * destroy the old view first if it still needs releasing.
      */
-    public void setSwipeAdView(NativeAdView adView, int elmtPosition, int position) {
-        int adIndex = getAdIndex(elmtPosition, position);
+    public void setSwipeAdView(NativeAdView adView, int elmtPosition, int id) {
+        int adIndex = getAdIndex(elmtPosition, id);
         if (adIndex == 0) {
             swipeAdView1 = adView;
         } else {
@@ -62,23 +62,23 @@ public class AdViewManager {
         }
     }
 
-    public NativeAdView getSwipeAdView(int elmtPosition, int position) {
-        int adIndex = getAdIndex(elmtPosition, position);
+    public NativeAdView getSwipeAdView(int elmtPosition, int id) {
+        int adIndex = getAdIndex(elmtPosition, id);
         if (adIndex == 0) {
             return swipeAdView1;
         }
         return swipeAdView2;
     }
 
-    public void pause(int elmtPosition, int position) {
-        if (getSwipeAdView(elmtPosition, position) != null) {
-            getSwipeAdView(elmtPosition, position).pause();
+    public void pause(int elmtPosition, int id) {
+        if (getSwipeAdView(elmtPosition, id) != null) {
+            getSwipeAdView(elmtPosition, id).pause();
         }
     }
 
-    public void resume(int elmtPosition, int position) {
-        if (getSwipeAdView(elmtPosition, position) != null) {
-            getSwipeAdView(elmtPosition, position).resume();
+    public void resume(int elmtPosition, int id) {
+        if (getSwipeAdView(elmtPosition, id) != null) {
+            getSwipeAdView(elmtPosition, id).resume();
         }
     }
 
@@ -123,12 +123,12 @@ public class AdViewManager {
         ids = null;
     }
 
-    public NativeAdView getNewNativeAdView(int elmtPosition, int position) {
-        return getNewNativeAdView(elmtPosition, position, null);
+    public NativeAdView getNewNativeAdView(int elmtPosition, int id) {
+        return getNewNativeAdView(elmtPosition, id, null);
     }
 
-    public NativeAdView getNewNativeAdView(int elmtPosition, int position, AdListener listener) {
-        int adIndex = getAdIndex(elmtPosition, position);
+    public NativeAdView getNewNativeAdView(int elmtPosition, int id, AdListener listener) {
+        int adIndex = getAdIndex(elmtPosition, id);
         // Slot 1 uses adPlace2 and every other index uses adPlace1, so a page that isn't an ad
         // page also gets adPlace1.
         int adPlace = adPlace1;
@@ -136,7 +136,7 @@ public class AdViewManager {
             adPlace = adPlace2;
         }
 
-        if (LOG) Log.d("IDMOBILE", "AdViewManager.getNewNativeAdView: pos=" + elmtPosition + " id=" + position + " adIndex=" + adIndex + " adPlace=" + adPlace);
+        if (LOG) Log.d("IDMOBILE", "AdViewManager.getNewNativeAdView: pos=" + elmtPosition + " id=" + id + " adIndex=" + adIndex + " adPlace=" + adPlace);
 
         AdDao adDao = new AdDao(activity);
         // The ad location is derived from the current city, not from the address set by

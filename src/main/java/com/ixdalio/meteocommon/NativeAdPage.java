@@ -45,44 +45,44 @@ public class NativeAdPage extends Page {
     }
 
     @Override
-    public void startAnimations(View view, int elmtPosition, int position) {
+    public void startAnimations(View view, int elmtPosition, int id) {
     }
 
     @Override
-    public void stopAnimations(View view, int elmtPosition, int position) {}
+    public void stopAnimations(View view, int elmtPosition, int id) {}
 
     @Override
-    public void showPage(View view, int elmtPosition, int position) {
-        if (LOG) Log.d("IDMOBILE", "NativeAdPage.showPage: elmtPosition=" + elmtPosition + " position=" + position);
+    public void showPage(View view, int elmtPosition, int id) {
+        if (LOG) Log.d("IDMOBILE", "NativeAdPage.showPage: elmtPosition=" + elmtPosition + " id=" + id);
         // Start or restart ad, ...
         if (adViewManager != null) {
-            adViewManager.resume(elmtPosition, position);
+            adViewManager.resume(elmtPosition, id);
         }
     }
 
     @Override
-    public void hidePage(View view, int elmtPosition, int position) {
-        if (LOG) Log.d("IDMOBILE", "NativeAdPage.hidePage: elmtPosition=" + elmtPosition + " position=" + position);
+    public void hidePage(View view, int elmtPosition, int id) {
+        if (LOG) Log.d("IDMOBILE", "NativeAdPage.hidePage: elmtPosition=" + elmtPosition + " id=" + id);
         // Stop ad, ...
         if (adViewManager != null) {
-            adViewManager.pause(elmtPosition, position);
+            adViewManager.pause(elmtPosition, id);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, int elmtPosition, int position, boolean isCurrent) {
-        if (LOG) Log.d("IDMOBILE", "NativeAdPage.onCreateView: elmtPosition=" + elmtPosition + " position=" + position);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, int elmtPosition, int id, boolean isCurrent) {
+        if (LOG) Log.d("IDMOBILE", "NativeAdPage.onCreateView: elmtPosition=" + elmtPosition + " id=" + id);
         // A new root is inflated on every call while the ad view is cached, so the same ad view
         // moves between roots.
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.ad_page, container, false);
         root.setBackgroundColor(activity.getResources().getColor(R.color.native_ad_background));
         shownRoot = root;
 
-        NativeAdView adView = adViewManager.getSwipeAdView(elmtPosition, position);
+        NativeAdView adView = adViewManager.getSwipeAdView(elmtPosition, id);
         // The first page to reach a slot creates and caches its ad view. Later calls reuse it,
         // keeping the loaded ad and the listener, which refreshes the root last created.
         if (adView == null) {
-            adView = adViewManager.getNewNativeAdView(elmtPosition, position, new AdListener() {
+            adView = adViewManager.getNewNativeAdView(elmtPosition, id, new AdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     if (LOG) Log.d("IDMOBILE", "NativeAdPage.onAdLoaded");
@@ -109,7 +109,7 @@ public class NativeAdPage extends Page {
                 public void onAdEnded(Ad ad) {
                 }
             });
-            adViewManager.setSwipeAdView(adView, elmtPosition, position);
+            adViewManager.setSwipeAdView(adView, elmtPosition, id);
         } else {
             // A view can have only one parent, so it is detached from the old root before being
             // added here. removeAllViews also clears any siblings in that parent.
@@ -166,7 +166,7 @@ public class NativeAdPage extends Page {
     }
 
     @Override
-    public void refresh(View view, int elmtPosition, int position) {
+    public void refresh(View view, int elmtPosition, int id) {
         ViewGroup root = (ViewGroup) view;
         refreshPadding(root);
     }
@@ -177,7 +177,7 @@ public class NativeAdPage extends Page {
     }
 
     @Override
-    public void onDestroyView(View view, int elmtPosition, int position) {}
+    public void onDestroyView(View view, int elmtPosition, int id) {}
 
     /**
      * Takes effect only on the next refreshPadding, from refresh or an ad callback.

@@ -5,24 +5,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * A page of the {@link Pager}. elmtPosition is the page's position in the pager, position its id.
+ * A page of the {@link Pager}. elmtPosition is the page's position in the pager, id its id.
  */
 public abstract class Page {
 
-    public abstract View onCreateView(LayoutInflater inflater, ViewGroup container, int elmtPosition, int position, boolean isCurrent);
+    public abstract View onCreateView(LayoutInflater inflater, ViewGroup container, int elmtPosition, int id, boolean isCurrent);
 
-    public abstract void showPage(View view, int elmtPosition, int position);
+    public abstract void showPage(View view, int elmtPosition, int id);
 
-    public abstract void hidePage(View view, int elmtPosition, int position);
+    public abstract void hidePage(View view, int elmtPosition, int id);
 
-    public abstract void startAnimations(View view, int elmtPosition, int position);
+    public abstract void startAnimations(View view, int elmtPosition, int id);
 
-    public abstract void stopAnimations(View view, int elmtPosition, int position);
+    public abstract void stopAnimations(View view, int elmtPosition, int id);
 
-    public abstract void refresh(View view, int elmtPosition, int position);
+    public abstract void refresh(View view, int elmtPosition, int id);
 
     public abstract void setRefreshDone();
 
-    public abstract void onDestroyView(View view, int elmtPosition, int position);
+    public abstract void onDestroyView(View view, int elmtPosition, int id);
 
 }
