@@ -216,10 +216,10 @@ public class FrameVideoView extends FrameLayout {
         layoutHeight = viewHeight;
       } else if(imageRatio > viewRatio){
         layoutWidth = viewWidth;
-        layoutHeight = Math.round((float)viewWidth / imageRatio);
+        layoutHeight = Math.round(viewWidth / imageRatio);
       } else {
         layoutHeight = viewHeight;
-        layoutWidth = Math.round((float)viewHeight * imageRatio);
+        layoutWidth = Math.round(viewHeight * imageRatio);
       }
 
       // A zero size, for example from an unspecified spec, falls back to the parent's own
@@ -463,13 +463,11 @@ public class FrameVideoView extends FrameLayout {
   }
 
   public void setBackgroundLayer(File file) {
-    BitmapDrawable bitmapDrawable = new BitmapDrawable(file.getAbsolutePath());
-    setBackgroundLayer(bitmapDrawable);
+    setBackgroundLayer(new BitmapDrawable(file.getAbsolutePath()));
   }
   
   public void setForegroundLayer(File file) {
-    BitmapDrawable bitmapDrawable = new BitmapDrawable(file.getAbsolutePath());
-    setForegroundLayer(bitmapDrawable);
+    setForegroundLayer(new BitmapDrawable(file.getAbsolutePath()));
   }
   
   /**

@@ -42,7 +42,7 @@ public class SpikeActivity extends BaseActivity {
 
         // The red background shows the view's bounds even while no ad has loaded.
         adView.setBackgroundColor(Color.RED);
-        ViewGroup layout = (ViewGroup) findViewById(com.ixdalio.meteocommon.R.id.ad_layout);
+        ViewGroup layout = findViewById(com.ixdalio.meteocommon.R.id.ad_layout);
         layout.addView(adView);
     }
 

@@ -118,7 +118,7 @@ public class NativeAdPage extends Page {
                 parent.removeAllViews();
             }
         }
-        ViewGroup adLayout = (ViewGroup) root.findViewById(R.id.ad_layout);
+        ViewGroup adLayout = root.findViewById(R.id.ad_layout);
         adLayout.addView(adView);
 
         // Without a listener the previous/next buttons are hidden here, and refreshPadding keeps
@@ -167,8 +167,7 @@ public class NativeAdPage extends Page {
 
     @Override
     public void refresh(View view, int elmtPosition, int id) {
-        ViewGroup root = (ViewGroup) view;
-        refreshPadding(root);
+        refreshPadding((ViewGroup) view);
     }
 
     @Override
