@@ -121,12 +121,8 @@ public class NativeAdPage extends Page {
         ViewGroup adLayout = root.findViewById(R.id.ad_layout);
         adLayout.addView(adView);
 
-        // Without a listener the previous/next buttons are hidden here, and refreshPadding keeps
-        // them hidden.
-        if (listener == null) {
-            View buttonsLayout = root.findViewById(R.id.buttons_layout);
-            buttonsLayout.setVisibility(View.GONE);
-        } else {
+        // Without a listener refreshPadding keeps the previous/next buttons hidden.
+        if (listener != null) {
             root.findViewById(R.id.previous_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
